@@ -1,0 +1,39 @@
+package com.pelrezo.stickit;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+public class EmailComposer {
+    protected String[] recipients;
+    protected String subject;
+    protected String body;
+    protected Uri attachment;
+    protected Context context;
+
+    EmailComposer(Context context) {
+        this.context = context;
+    }
+
+    public final void setSubject(String subject) {
+        this.subject = subject;
+    }
+
+    public final void setRecipients(String[] recipients) {
+        this.recipients = recipients;
+    }
+
+    public void send() {
+        Intent intent = new Intent("android.intent.action.SEND");
+        intent.setType("plain/text");
+        if (recipients != null)
+            intent.putExtra("android.intent.extra.EMAIL", recipients);
+        if (subject != null)
+            intent.putExtra("android.intent.extra.SUBJECT", subject);
+        if (body != null)
+            intent.putExtra("android.intent.extra.TEXT", body);
+        if (attachment != null)
+            intent.putExtra("android.intent.extra.STREAM", attachment);
+        context.startActivity(intent);
+    }
+}

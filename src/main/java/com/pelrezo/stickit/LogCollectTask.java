@@ -1,0 +1,104 @@
+package com.pelrezo.stickit;
+
+import android.content.ActivityNotFoundException;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+
+final class LogCollectTask
+        extends AsyncTask {
+    final SendLogActivity activity;
+
+    private LogCollectTask(SendLogActivity activity) {
+        this.activity = activity;
+    }
+
+    LogCollectTask(SendLogActivity activity, byte b) {
+        this(activity);
+    }
+
+    @SuppressWarnings("unchecked")
+    private StringBuilder collectLog(ArrayList[] extraArgs) {
+        StringBuilder builder = new StringBuilder();
+        try {
+            ArrayList command = new ArrayList();
+            command.add("logcat");
+            command.add("-d");
+            ArrayList extraStrings = null;
+            if (extraArgs != null)
+                if (extraArgs.length > 0)
+                    extraStrings = extraArgs[0];
+            if (extraStrings != null)
+                command.addAll(extraStrings);
+
+            String[] commandLine = (String[])command.toArray(new String[0]);
+            Process process = Runtime.getRuntime().exec(commandLine);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            for (;;) {
+                String line = reader.readLine();
+                if (line == null)
+                    return builder;
+                builder.append(line);
+                builder.append(System.getProperty("line.separator"));
+            }
+        }
+        catch (IOException ioException) {
+            Log.e(activity.getPackageName(),
+                    "CollectLogTask.doInBackground failed", ioException);
+        }
+        return builder;
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] args) {
+        return collectLog((ArrayList[])args);
+    }
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        StringBuilder builder = (StringBuilder)result;
+        if (builder != null) {
+            int excess = Math.max(builder.length() - 1048576, 0);
+            if (excess > 0)
+                builder.delete(0, excess);
+            activity.emailIntent.setAction("android.intent.action.SEND");
+            activity.emailIntent.setType("message/rfc822");
+            try {
+                File logFile = File.createTempFile("logs", ".log",
+                        activity.getCacheDir());
+
+                FileOutputStream stream = new FileOutputStream(logFile);
+                byte[] bytes = builder.toString().getBytes();
+                stream.write(bytes, 0, bytes.length);
+                stream.close();
+                activity.emailIntent.putExtra("android.intent.extra.STREAM",
+                        Uri.fromFile(logFile));
+            } catch (IOException ioException) {
+                activity.emailIntent.putExtra("android.intent.extra.TEXT",
+                        builder.toString());
+            }
+            try {
+                activity.startActivity(activity.emailIntent);
+            } catch (ActivityNotFoundException activityNotFoundException) {
+            }
+            activity.dismissProgress();
+            activity.dismissAlert();
+            activity.finish();
+            return;
+        }
+        activity.dismissProgress();
+        activity.showErrorDialog("Failed to read logs");
+    }
+
+    @Override
+    protected final void onPreExecute() {
+        activity.showProgress("Acquiring logs...");
+    }
+}

@@ -1,0 +1,16 @@
+package com.pelrezo.stickit;
+
+import android.net.Uri;
+
+/**
+ * Implemented by the floating windows; PhoneStateReceiver casts each window to Player to pause it.
+ */
+public interface Player {
+	public void start(Uri uri, boolean loadCurrentPosition);
+
+	public void enqueue(Uri uri, boolean loadCurrentPosition);
+
+	public void pause();
+
+	public boolean isNative();
+}

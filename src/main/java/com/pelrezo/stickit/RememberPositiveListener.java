@@ -1,0 +1,24 @@
+package com.pelrezo.stickit;
+
+import android.view.View;
+
+final class RememberPositiveListener
+        implements View.OnClickListener {
+    final RememberDialog dialog;
+
+    RememberPositiveListener(RememberDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int index = 2;
+        dialog.disable();
+        if (!view.equals(dialog.buttons[2]))
+            index = 1;
+        if (dialog.buttonListeners[index] != null)
+            dialog.buttonListeners[index].onAction();
+
+        dialog.finish();
+    }
+}
