@@ -17,6 +17,11 @@ import java.util.List;
  */
 public final class AppUtils {
 	/**
+	 * The log tag of the app.
+	 */
+	static final String TAG = "StickIt";
+
+	/**
 	 * Returns Version Name from the package manager
 	 * 
 	 * @param context

@@ -27,7 +27,7 @@ final class PhoneStateReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(final Context context, final Intent intent) {
 		final String action = intent.getAction();
-		Log.d(Utils.TAG, "Action : " + action);
+		Log.d(AppUtils.TAG, "Action : " + action);
 		boolean pause = false, stop = false;
 		// Is screen off?
 		if (action.equals(Intent.ACTION_SCREEN_OFF)) {
@@ -39,7 +39,7 @@ final class PhoneStateReceiver extends BroadcastReceiver {
 			if (extras == null)
 				return;
 			final String state = extras.getString("state");
-			Log.v(Utils.TAG, "State: " + state);
+			Log.v(AppUtils.TAG, "State: " + state);
 			if (state.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_RINGING)) {
 				// then suspend windows
 				pause = true;

@@ -64,6 +64,21 @@ public final class Settings
 
 
     /**
+     * The smallest ID from 1 up that no open window of VideoService holds.
+     */
+    public static synchronized int getNextWindowId()
+    {
+        int id = 1;
+        for (int i = 0; i < VideoService.windows.size(); i++)
+            if (((FloatingWindow) VideoService.windows.get(i)).getID() == id)
+            {
+                id++;
+                i = -1;
+            }
+        return id;
+    }
+
+    /**
      * A window with no saved values opens at 0,0; at density 1.5 the default size is 450x300 px.
      */
     public static synchronized void restoreWindow(FloatingWindow window)
