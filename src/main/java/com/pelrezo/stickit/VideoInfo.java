@@ -20,12 +20,13 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
  * Holds the decoded key/value map from get_video_info. The available formats are sorted by
- * VideoFormat rank, not kept in response order.
+ * VideoFormat rank; answerOrder keeps them in the response order, which the stream map shares.
  */
 final public class VideoInfo {
 	Map info;
 
 	ArrayList formats;
+	private ArrayList answerOrder = new ArrayList();
 	private VideoFormat currentFormat;
 
 	/**
@@ -90,7 +91,7 @@ final public class VideoInfo {
 					queryVideoId = matcher.group(1);
 			}
 			// "/v/" urls
-			if (queryVideoId == null && uri.getHost().contains("/v/")) {
+			if (queryVideoId == null && uri.getPath().contains("/v/")) {
 				String uriFragment = uri.toString();
 				Matcher matcher = Pattern.compile("/v/([0-9a-zA-Z_-]+)")
 						.matcher(uriFragment);
@@ -98,7 +99,7 @@ final public class VideoInfo {
 					queryVideoId = matcher.group(1);
 			}
 			// "/e/" for embeds
-			if (queryVideoId == null && uri.getHost().contains("/e/")) {
+			if (queryVideoId == null && uri.getPath().contains("/e/")) {
 				String uriFragment = uri.toString();
 				Matcher matcher = Pattern.compile("/e/([0-9a-zA-Z_-]+)")
 						.matcher(uriFragment);
@@ -106,7 +107,7 @@ final public class VideoInfo {
 					queryVideoId = matcher.group(1);
 			}
 			// "/embed/" for embeds
-			if (queryVideoId == null && uri.getHost().contains("/embed/")) {
+			if (queryVideoId == null && uri.getPath().contains("/embed/")) {
 				String uriFragment = uri.toString();
 				Matcher matcher = Pattern.compile("/embed/([0-9a-zA-Z_-]+)")
 						.matcher(uriFragment);
@@ -132,7 +133,7 @@ final public class VideoInfo {
 		// connect to youtube and fetch infos about the desired video
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpGet httpGet = new HttpGet(
-				"http://www.youtube.com/get_video_info?&video_id="
+				System.getProperty("stickit.videoinfo.url", "http://www.youtube.com/get_video_info") + "?&video_id="
 						+ videoId.getVideoId());
 		HttpResponse httpResponse = null;
 		ByteArrayOutputStream outstream;
@@ -193,6 +194,7 @@ final public class VideoInfo {
 			// we only got a list of available formats, not the URIs
 			// so we must figure out how to get the stream URI for
 			// a format separately
+			answerOrder = new ArrayList(formats);
 			Collections.sort(formats);
 		}
 	}
@@ -243,7 +245,7 @@ final public class VideoInfo {
 						break;
 				}
 			}
-			int index = formats.indexOf(myFormat);
+			int index = answerOrder.indexOf(myFormat);
 			if (index >= 0) {
 				videoStreamUri = ((StreamEntry) streamEntries.get(index))
 						.getUrl();
