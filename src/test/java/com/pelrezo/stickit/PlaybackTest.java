@@ -61,13 +61,18 @@ public class PlaybackTest {
     /** Runs the ProxyActivity as the system would, then the service it started. */
     ProxyActivity proxy(Intent intent) {
         ProxyActivity activity = Robolectric.buildActivity(ProxyActivity.class, intent).setup().get();
+        serve();
+        return activity;
+    }
+
+    /** Runs the service with the intent that the app last started it with, if any. */
+    void serve() {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         if (started != null) {
             if (service == null)
                 service = Robolectric.buildService(VideoService.class, started).create();
             service.withIntent(started).startCommand(0, 1);
         }
-        return activity;
     }
 
     static List<View> screen() {
