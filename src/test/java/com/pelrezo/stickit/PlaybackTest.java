@@ -60,9 +60,13 @@ public class PlaybackTest {
 
     /** Runs the ProxyActivity as the system would, then the service it started. */
     ProxyActivity proxy(Intent intent) {
-        ProxyActivity activity = Robolectric.buildActivity(ProxyActivity.class, intent).setup().get();
+        ProxyActivity activity = proxyOnly(intent);
         serve();
         return activity;
+    }
+
+    static ProxyActivity proxyOnly(Intent intent) {
+        return Robolectric.buildActivity(ProxyActivity.class, intent).setup().get();
     }
 
     /** Runs the service with the intent that the app last started it with, if any. */
