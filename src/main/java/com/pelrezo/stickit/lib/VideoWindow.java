@@ -145,7 +145,8 @@ public class VideoWindow implements FloatingWindow, Player, View.OnClickListener
     public void start(Uri uri, boolean useNative) {
         playlist.clear();
         engines.clear();
-        enqueue(uri, useNative);
+        playlist.add(uri);
+        engines.add(useNative);
         play(0);
     }
 
