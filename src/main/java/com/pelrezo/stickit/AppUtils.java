@@ -61,12 +61,15 @@ public final class AppUtils {
 				if (cursor != null) {
 					// Throws when the provider has no DATA column, and the outer catch then leaves
 					// "untitled".
-					int column_index = cursor
-							.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
+					try {
+						int column_index = cursor
+								.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
 
-					if (cursor.moveToFirst())
-						str = cursor.getString(column_index);
-					cursor.close();
+						if (cursor.moveToFirst())
+							str = cursor.getString(column_index);
+					} finally {
+						cursor.close();
+					}
 				}
 				result = getLastPathSegment(str);
 			} else {
@@ -154,7 +157,8 @@ public final class AppUtils {
 				Uri uri = null;
 				// ACTION_SEND is read as shared text, and the whole text is parsed as a single
 				// URI.
-				String str = intent.getExtras().getString(Intent.EXTRA_TEXT);
+				CharSequence text = intent.getExtras().getCharSequence(Intent.EXTRA_TEXT);
+				String str = text == null ? null : text.toString();
 				if (str != null)
 					try {
 						uri = Uri.parse(str);

@@ -66,11 +66,14 @@ public class FileDialog extends ListActivity {
 		File f = new File(currentPath);
 		File[] files = f.listFiles();
 
-		// Fall back to the root folder if the folder can't be listed
+		// Fall back to the root folder if the folder can't be listed, and to no rows if the root
+		// can't be listed either
 		if (files == null) {
 			currentPath = "/";
 			f = new File(currentPath);
 			files = f.listFiles();
+			if (files == null)
+				files = new File[0];
 		}
 
 		pathView.setText(currentPath);

@@ -54,7 +54,8 @@ public class ProxyActivity extends Activity implements DialogInterface.OnDismiss
 			Bundle extras = intent.getExtras();
 			// Text shared from another app takes priority over the intent's data URI.
 			if (extras != null) {
-				String text = (String) extras.getCharSequence(Intent.EXTRA_TEXT);
+				CharSequence shared = extras.getCharSequence(Intent.EXTRA_TEXT);
+				String text = shared == null ? null : shared.toString();
 				if (text != null) {
 					Log.i(getClass().getSimpleName(),
 							"found text attachment : " + text);

@@ -1,5 +1,6 @@
 package com.pelrezo.stickit;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -29,16 +30,20 @@ final class VideoWebViewClient extends WebViewClient {
 		// Every link leaves the WebView. ".mp4" URLs get an explicit video/mp4 type so a player
 		// handles them, and all others open as a plain VIEW intent. Returning true stops the
 		// WebView loading the URL itself.
-		if (url.endsWith(".mp4")) {
-			final Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setDataAndType(Uri.parse(url), "video/mp4");
-			view.getContext().startActivity(intent);
-		} else if (url.startsWith("market://")) {
-			final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			view.getContext().startActivity(intent);
-		} else {
-			final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			view.getContext().startActivity(intent);
+		// A link that no app can open is ignored, and the page stays.
+		try {
+			if (url.endsWith(".mp4")) {
+				final Intent intent = new Intent(Intent.ACTION_VIEW);
+				intent.setDataAndType(Uri.parse(url), "video/mp4");
+				view.getContext().startActivity(intent);
+			} else if (url.startsWith("market://")) {
+				final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+				view.getContext().startActivity(intent);
+			} else {
+				final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+				view.getContext().startActivity(intent);
+			}
+		} catch (ActivityNotFoundException e) {
 		}
 		return true;
 	}

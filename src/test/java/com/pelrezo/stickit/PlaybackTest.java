@@ -119,7 +119,7 @@ public class PlaybackTest {
 
     @Test
     public void sharedTextWithAnHttpVideoPlays() {
-        proxy(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "http://media.example/movie.mp4"));
+        proxy(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, new android.text.SpannableString("http://media.example/movie.mp4")));
         assertEquals(1, screen().size());
         assertEquals("http://media.example/movie.mp4", shadowOf(player(screen().get(0))).getVideoURIString());
     }

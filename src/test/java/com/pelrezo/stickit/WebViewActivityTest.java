@@ -32,6 +32,8 @@ public class WebViewActivityTest {
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals("http://page.example/", page.getDataString());
         assertEquals(null, page.getType());
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "nothing://here"));
     }
 
     @Test
