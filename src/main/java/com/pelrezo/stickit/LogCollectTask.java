@@ -1,7 +1,7 @@
 package com.pelrezo.stickit;
 
 import android.content.ActivityNotFoundException;
-import android.net.Uri;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -41,19 +41,24 @@ final class LogCollectTask
             String[] commandLine = (String[])command.toArray(new String[0]);
             Process process = Runtime.getRuntime().exec(commandLine);
             BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-            for (;;) {
-                String line = reader.readLine();
-                if (line == null)
-                    return builder;
-                builder.append(line);
-                builder.append(System.getProperty("line.separator"));
+            try {
+                for (;;) {
+                    String line = reader.readLine();
+                    if (line == null)
+                        return builder;
+                    builder.append(line);
+                    builder.append(System.getProperty("line.separator"));
+                }
+            } finally {
+                reader.close();
+                process.destroy();
             }
         }
         catch (IOException ioException) {
             Log.e(activity.getPackageName(),
                     "CollectLogTask.doInBackground failed", ioException);
         }
-        return builder;
+        return null;
     }
 
     @Override
@@ -75,11 +80,16 @@ final class LogCollectTask
                         activity.getCacheDir());
 
                 FileOutputStream stream = new FileOutputStream(logFile);
-                byte[] bytes = builder.toString().getBytes();
-                stream.write(bytes, 0, bytes.length);
-                stream.close();
+                try {
+                    byte[] bytes = builder.toString().getBytes();
+                    stream.write(bytes, 0, bytes.length);
+                } finally {
+                    stream.close();
+                }
+                // The cache folder is private, so the mail app reads the file through LogProvider.
                 activity.emailIntent.putExtra("android.intent.extra.STREAM",
-                        Uri.fromFile(logFile));
+                        LogProvider.getUri(logFile));
+                activity.emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } catch (IOException ioException) {
                 activity.emailIntent.putExtra("android.intent.extra.TEXT",
                         builder.toString());
@@ -87,6 +97,9 @@ final class LogCollectTask
             try {
                 activity.startActivity(activity.emailIntent);
             } catch (ActivityNotFoundException activityNotFoundException) {
+                activity.dismissProgress();
+                activity.showErrorDialog("No app can send the logs");
+                return;
             }
             activity.dismissProgress();
             activity.dismissAlert();

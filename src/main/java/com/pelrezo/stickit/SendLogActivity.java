@@ -40,7 +40,7 @@ public class SendLogActivity extends Activity {
 	}
 
 	final void showErrorDialog(String message) {
-		new AlertDialog.Builder(this)
+		alertDialog = new AlertDialog.Builder(this)
 				.setTitle(getString(R.string.app_name))
 				.setMessage(message)
 				.setIcon(android.R.drawable.ic_dialog_alert)

@@ -11,9 +11,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.util.Log;
 
-import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.List;
 
 import javax.crypto.BadPaddingException;
@@ -42,9 +41,13 @@ public class LibraryTest {
         assertEquals("dev@app-support.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertEquals("Log", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("It broke", mail.getStringExtra(Intent.EXTRA_TEXT));
-        File log = new File(((Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
-        assertEquals(1024 * 1024, log.length());
-        assertTrue(new String(Files.readAllBytes(log.toPath())).contains("last line"));
+        // the cache folder is private, so the mail app reads the log through a content URI
+        Uri stream = (Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        InputStream log = activity.getContentResolver().openInputStream(stream);
+        String text = new String(log.readAllBytes());
+        assertEquals(1024 * 1024, text.length());
+        assertTrue(text.contains("last line"));
         assertTrue(activity.isFinishing());
     }
 
