@@ -138,9 +138,13 @@ final public class VideoInfo {
 		HttpResponse httpResponse = null;
 		ByteArrayOutputStream outstream;
 		Map result = null;
-		httpResponse = httpClient.execute(httpGet);
-		outstream = new ByteArrayOutputStream();
-		httpResponse.getEntity().writeTo(outstream);
+		try {
+			httpResponse = httpClient.execute(httpGet);
+			outstream = new ByteArrayOutputStream();
+			httpResponse.getEntity().writeTo(outstream);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 
 		final String responseString = new String(outstream.toString("UTF-8"));
 

@@ -86,8 +86,7 @@ public class VideoService extends Service
                                         Settings.getNextWindowId()
                                 });
             } catch (Exception ex) {
-                getClass().getSimpleName();
-                ex.getMessage();
+                Log.e(getClass().getSimpleName(), ex.getMessage(), ex);
                 return null;
             }
 
