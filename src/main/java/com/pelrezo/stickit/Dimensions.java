@@ -4,10 +4,10 @@ public final class Dimensions {
     public int width;
     public int height;
 
-    Dimensions(byte byteValue)
+    Dimensions(int width, int height)
     {
-        this.width = 8;
-        this.height = 10;
+        this.width = width;
+        this.height = height;
     }
 
     Dimensions()

@@ -16,12 +16,8 @@ final class LogCollectTask
         extends AsyncTask {
     final SendLogActivity activity;
 
-    private LogCollectTask(SendLogActivity activity) {
+    LogCollectTask(SendLogActivity activity) {
         this.activity = activity;
-    }
-
-    LogCollectTask(SendLogActivity activity, byte b) {
-        this(activity);
     }
 
     @SuppressWarnings("unchecked")

@@ -80,7 +80,7 @@ public class ProxyActivity extends Activity implements DialogInterface.OnDismiss
 				// watch URL is played directly as video/mp4.
 				if (Settings.isYoutubeApiEnabled()) {
 					// resolve the video in the background
-					task = new ResolveTask(this, (byte) 0);
+					task = new ResolveTask(this);
 					task.execute(new VideoId[] { videoId });
 				} else {
 					uri = Uri.parse("http://m.youtube.com/#/watch?v="+videoId);

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 public class RateMeDialog extends RememberDialog {
 
-	public final static Dimensions settings = new Dimensions((byte) 0);
+	public final static Dimensions settings = new Dimensions(8, 10);
 
 	private ActionCallback rateListener = new RateMeListener(this);
 

@@ -11,12 +11,8 @@ final class ResolveTask
         extends AsyncTask {
     final ProxyActivity activity;
 
-    private ResolveTask(ProxyActivity activity) {
+    ResolveTask(ProxyActivity activity) {
         this.activity = activity;
-    }
-
-    ResolveTask(ProxyActivity activity, byte b) {
-        this(activity);
     }
 
     private VideoInfo resolve(VideoId[] videoIds) {

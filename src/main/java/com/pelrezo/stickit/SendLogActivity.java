@@ -111,7 +111,7 @@ public class SendLogActivity extends Activity {
 		}
 
 		ArrayList files = new ArrayList();
-		sendTask = (LogCollectTask) new LogCollectTask(this, (byte) 0).execute(new ArrayList[] { files });
+		sendTask = (LogCollectTask) new LogCollectTask(this).execute(new ArrayList[] { files });
 
 	}
 

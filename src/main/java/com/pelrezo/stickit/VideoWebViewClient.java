@@ -11,12 +11,8 @@ import android.webkit.WebViewClient;
 final class VideoWebViewClient extends WebViewClient {
 	final WebViewActivity activity;
 
-	private VideoWebViewClient(final WebViewActivity activity) {
+	VideoWebViewClient(final WebViewActivity activity) {
 		this.activity = activity;
-	}
-
-	VideoWebViewClient(final WebViewActivity activity, final byte flag) {
-		this(activity);
 	}
 
 	/**

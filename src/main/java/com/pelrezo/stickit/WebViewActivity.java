@@ -22,7 +22,7 @@ public class WebViewActivity extends Activity {
         webView.getSettings().setPluginsEnabled(true);
         progressBar = ((ProgressBar) findViewById(R.id.progressBar));
         progressBar.setIndeterminate(true);
-        webView.setWebViewClient(new VideoWebViewClient(this, (byte) 0));
+        webView.setWebViewClient(new VideoWebViewClient(this));
         webView.setVerticalScrollBarEnabled(false);
         webView.setHorizontalScrollBarEnabled(false);
         Uri dataUri = getIntent().getData();
