@@ -7,20 +7,17 @@ public final class FieldFinder {
             throws IllegalAccessException {
         Object object = null;
         try {
-            String trace = "exploring :" + clazz;
             Field field = clazz.getDeclaredField(fieldName);
             field.setAccessible(true);
             object = field.get(target);
         } catch (NoSuchFieldException e) {
             if (clazz.getSuperclass() != null) {
-                String trace = "found parent class :" + clazz.getSuperclass();
                 object = findField(clazz.getSuperclass(), target, fieldName);
                 if (object != null)
                     return object;
             }
 
             if (clazz.getEnclosingClass() != null) {
-                String trace = "found enclosing class :" + clazz.getEnclosingClass();
                 target = getOuterInstance(target);
                 if (target != null)
                     return findField(target.getClass(), target, fieldName);
@@ -34,8 +31,7 @@ public final class FieldFinder {
         try {
             Field field = inner.getClass().getDeclaredField("this$0");
             field.setAccessible(true);
-            Object outerInstance = field.get(inner);
-            return outerInstance;
+            return field.get(inner);
         } catch (NoSuchFieldException e) {
             return null;
         } catch (IllegalAccessException e) {

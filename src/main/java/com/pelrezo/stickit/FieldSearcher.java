@@ -4,7 +4,6 @@ import java.lang.reflect.Field;
 
 public final class FieldSearcher {
     public final Object search(Class clazz, Object target, FieldMatcher matcher) {
-        String trace = "exploring :" + clazz;
         Field[] fields = clazz.getDeclaredFields();
         Object object = null;
         for (Field field : fields) {
@@ -14,21 +13,18 @@ public final class FieldSearcher {
         }
 
         if (clazz.getSuperclass() != null) {
-            String trace2 = "found parent class :" + clazz.getSuperclass();
             object = search(clazz.getSuperclass(), target, matcher);
             if (object != null)
                 return object;
         }
 
         if (clazz.getEnclosingClass() != null) {
-            String trace3 = "found enclosing class :" + clazz.getEnclosingClass();
             Object outer = FieldFinder.getOuterInstance(target);
             if (outer != null)
                 object = search(outer.getClass(), outer, matcher);
             if (object != null)
                 return object;
         }
-        object = null;
-        return object;
+        return null;
     }
 }

@@ -1,7 +1,5 @@
 package com.pelrezo.stickit;
 
-import android.content.Context;
-
 final class RateMeListener
         implements ActionCallback {
     final RateMeDialog dialog;
@@ -12,7 +10,6 @@ final class RateMeListener
 
     @Override
     public final void onAction() {
-        Context context = dialog;
-        AppUtils.openMarketPage(context, context.getPackageName());
+        AppUtils.openMarketPage(dialog, dialog.getPackageName());
     }
 }

@@ -146,7 +146,7 @@ final public class VideoInfo {
 			httpClient.getConnectionManager().shutdown();
 		}
 
-		final String responseString = new String(outstream.toString("UTF-8"));
+		final String responseString = outstream.toString("UTF-8");
 
 		// parse the url segments into a map
 		String[] segments = responseString.split("&");
@@ -156,9 +156,6 @@ final public class VideoInfo {
 			final String[] pair = segments[i].split("=");
 			if ((pair != null) && (pair.length >= 2))
 				result.put(pair[0], URLDecoder.decode(pair[1]));
-		}
-		for (int index = 0; index < result.size(); index++) {
-			result.entrySet().toArray()[index].toString();
 		}
 
 		// things went wrong? throw an exception then

@@ -190,7 +190,6 @@ public class VideoService extends Service
 
     @Override
     public void onDestroy() {
-        getPackageName();
         Iterator iterator = windows.iterator();
         while (iterator.hasNext()) {
             closeWindow(iterator, (FloatingWindow) iterator.next());
