@@ -1,5 +1,5 @@
 package com.pelrezo.stickit;
 
-public abstract interface ActionCallback {
-    public abstract void onAction();
+public interface ActionCallback {
+    void onAction();
 }

@@ -13,39 +13,24 @@ public final class DeviceInfoEmail
 
     @Override
     public final void send() {
-        if (super.subject != null)
-            super.subject = String.format("[%s] %s",
-                    new Object[]{
-                            AppUtils.getAppLabel(super.context),
-                            super.subject
-                    });
+        if (subject != null)
+            subject = String.format("[%s] %s", AppUtils.getAppLabel(context), subject);
         else
-            super.subject = String.format("[%s]",
-                    new Object[]{
-                            AppUtils.getAppLabel(super.context)
-                    });
+            subject = String.format("[%s]", AppUtils.getAppLabel(context));
 
-        if (super.body == null)
-            super.body = "";
-        super.body += "\n\n---\n";
-        super.body += String.format("Package : %s\n",
-                new Object[]{super.context.getPackageName()});
-        super.body += String.format("Version : %s\n",
-                new Object[]{AppUtils.getVersionName(super.context)});
-        super.body += String.format("Android : %s\n\n",
-                new Object[]{Build.VERSION.RELEASE});
-        super.body += String.format("Model : %s (%s)\n",
-                new Object[]{Build.MODEL, Build.MANUFACTURER});
-        super.body += String.format("Board : %s\n",
-                new Object[]{Build.BOARD});
-        super.body += String.format("Device : %s\n",
-                new Object[]{Build.DEVICE});
-        super.body += String.format("Product : %s\n",
-                new Object[]{Build.PRODUCT});
-        super.body += String.format("Hardware : %s\n",
-                new Object[]{Build.HARDWARE});
+        if (body == null)
+            body = "";
+        body += "\n\n---\n";
+        body += String.format("Package : %s\n", context.getPackageName());
+        body += String.format("Version : %s\n", AppUtils.getVersionName(context));
+        body += String.format("Android : %s\n\n", Build.VERSION.RELEASE);
+        body += String.format("Model : %s (%s)\n", Build.MODEL, Build.MANUFACTURER);
+        body += String.format("Board : %s\n", Build.BOARD);
+        body += String.format("Device : %s\n", Build.DEVICE);
+        body += String.format("Product : %s\n", Build.PRODUCT);
+        body += String.format("Hardware : %s\n", Build.HARDWARE);
         if (extraInfo != null)
-            super.body += extraInfo;
+            body += extraInfo;
         super.send();
     }
 }

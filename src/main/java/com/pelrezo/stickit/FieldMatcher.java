@@ -2,6 +2,6 @@ package com.pelrezo.stickit;
 
 import java.lang.reflect.Field;
 
-public abstract interface FieldMatcher {
-    public abstract Object matchField(Object target, Field field);
+public interface FieldMatcher {
+    Object matchField(Object target, Field field);
 }

@@ -74,17 +74,9 @@ public class VideoService extends Service
                 if (loader == null)
                     loader = new EncryptedJarLoader(this, "background.png");
                 Class<?> window = loader.loadClass(getPackageName() + ".lib.VideoWindow");
-                Constructor<?> con = window.getDeclaredConstructor(
-                        new Class[]{
-                                Context.class,
-                                Integer.TYPE
-                        });
-                floatingWindow =
-                        (FloatingWindow) con.newInstance(
-                                new Object[]{
-                                        getApplicationContext(),
-                                        Settings.getNextWindowId()
-                                });
+                Constructor<?> con = window.getDeclaredConstructor(Context.class, Integer.TYPE);
+                floatingWindow = (FloatingWindow) con.newInstance(
+                        getApplicationContext(), Settings.getNextWindowId());
             } catch (Exception ex) {
                 Log.e(getClass().getSimpleName(), ex.getMessage(), ex);
                 return null;
