@@ -24,16 +24,16 @@ public class EmailComposer {
     }
 
     public void send() {
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("plain/text");
         if (recipients != null)
-            intent.putExtra("android.intent.extra.EMAIL", recipients);
+            intent.putExtra(Intent.EXTRA_EMAIL, recipients);
         if (subject != null)
-            intent.putExtra("android.intent.extra.SUBJECT", subject);
+            intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         if (body != null)
-            intent.putExtra("android.intent.extra.TEXT", body);
+            intent.putExtra(Intent.EXTRA_TEXT, body);
         if (attachment != null)
-            intent.putExtra("android.intent.extra.STREAM", attachment);
+            intent.putExtra(Intent.EXTRA_STREAM, attachment);
         context.startActivity(intent);
     }
 }

@@ -66,10 +66,10 @@ final class LogCollectTask
     protected final void onPostExecute(Object result) {
         StringBuilder builder = (StringBuilder)result;
         if (builder != null) {
-            int excess = Math.max(builder.length() - 1048576, 0);
+            int excess = Math.max(builder.length() - activity.maxLogBytes, 0);
             if (excess > 0)
                 builder.delete(0, excess);
-            activity.emailIntent.setAction("android.intent.action.SEND");
+            activity.emailIntent.setAction(Intent.ACTION_SEND);
             activity.emailIntent.setType("message/rfc822");
             try {
                 File logFile = File.createTempFile("logs", ".log",
@@ -83,11 +83,11 @@ final class LogCollectTask
                     stream.close();
                 }
                 // The cache folder is private, so the mail app reads the file through LogProvider.
-                activity.emailIntent.putExtra("android.intent.extra.STREAM",
+                activity.emailIntent.putExtra(Intent.EXTRA_STREAM,
                         LogProvider.getUri(logFile));
                 activity.emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } catch (IOException ioException) {
-                activity.emailIntent.putExtra("android.intent.extra.TEXT",
+                activity.emailIntent.putExtra(Intent.EXTRA_TEXT,
                         builder.toString());
             }
             try {

@@ -34,11 +34,11 @@ final class PhoneStateReceiver extends BroadcastReceiver {
 			if (Settings.isAutoMinimizeEnabled())
 				// then suspend windows
 				pause = true;
-		} else if (action.equals("android.intent.action.PHONE_STATE")) {
+		} else if (action.equals(TelephonyManager.ACTION_PHONE_STATE_CHANGED)) {
 			final Bundle extras = intent.getExtras();
 			if (extras == null)
 				return;
-			final String state = extras.getString("state");
+			final String state = extras.getString(TelephonyManager.EXTRA_STATE);
 			Log.v(AppUtils.TAG, "State: " + state);
 			if (state.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_RINGING)) {
 				// then suspend windows

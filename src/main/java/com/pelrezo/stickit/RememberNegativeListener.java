@@ -12,8 +12,8 @@ final class RememberNegativeListener
 
     @Override
     public final void onClick(View view) {
-        if (dialog.buttonListeners[0] != null)
-            dialog.buttonListeners[0].onAction();
+        if (dialog.buttonListeners[RememberDialog.NEUTRAL] != null)
+            dialog.buttonListeners[RememberDialog.NEUTRAL].onAction();
         dialog.finish();
     }
 }

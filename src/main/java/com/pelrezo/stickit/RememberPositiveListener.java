@@ -12,10 +12,10 @@ final class RememberPositiveListener
 
     @Override
     public final void onClick(View view) {
-        int index = 2;
+        int index = RememberDialog.POSITIVE;
         dialog.disable();
-        if (!view.equals(dialog.buttons[2]))
-            index = 1;
+        if (!view.equals(dialog.buttons[RememberDialog.POSITIVE]))
+            index = RememberDialog.NEGATIVE;
         if (dialog.buttonListeners[index] != null)
             dialog.buttonListeners[index].onAction();
 

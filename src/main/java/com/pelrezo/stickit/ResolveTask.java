@@ -1,6 +1,7 @@
 package com.pelrezo.stickit;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
@@ -70,7 +71,7 @@ final class ResolveTask
                     Uri streamUri = videoInfo.getStreamUri(videoFormat);
                     if (streamUri != null) {
                         activity.getIntent().setData(streamUri);
-                        activity.getIntent().setAction("android.intent.action.VIEW");
+                        activity.getIntent().setAction(Intent.ACTION_VIEW);
                         activity.launchPlayer();
                         return;
                     }

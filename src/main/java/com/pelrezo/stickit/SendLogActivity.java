@@ -81,7 +81,7 @@ public class SendLogActivity extends Activity {
 				&& "com.pelrezo.stickit.intent.action.SEND_LOG".equals(intent
 						.getAction())) {
 
-			emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+			emailIntent = new Intent(Intent.ACTION_SEND);
 
 			String[] tos = intent.getStringArrayExtra(Intent.EXTRA_EMAIL);
 			if (tos != null) {

@@ -100,7 +100,7 @@ public class VideoService extends Service
         floatingWindow.setTitle(AppUtils.getFileName(this, uri));
         if (addToPlaylist) {
             ((Player) floatingWindow).enqueue(uri, bool);
-            Toast.makeText(this, "Added to the playlist", 1).show();
+            Toast.makeText(this, "Added to the playlist", Toast.LENGTH_LONG).show();
         } else {
             ((Player) floatingWindow).start(uri, bool);
         }
