@@ -36,7 +36,7 @@ public abstract class RememberDialog extends Activity {
 	 */
 	private View.OnClickListener clickListener = new RememberPositiveListener(
 			this);
-	private View.OnClickListener neutralClickListener = new RememberNegativeListener(
+	private View.OnClickListener neutralClickListener = new RememberNeutralListener(
 			this);
 
 	private int readInt(String key) {

@@ -87,22 +87,22 @@ public class VideoService extends Service
             floatingWindow.setOnWindowListener(this);
         }
 
-        boolean bool = true;
+        boolean useNative = true;
         boolean preferred;
         if (getWindowCount() == 2)
             preferred = !((Player) windows.get(0)).isNative();
         else
             preferred = isVideoFile;
         if (isLibLoaded)
-            bool = preferred;
+            useNative = preferred;
 
         floatingWindow.show();
         floatingWindow.setTitle(AppUtils.getFileName(this, uri));
         if (addToPlaylist) {
-            ((Player) floatingWindow).enqueue(uri, bool);
+            ((Player) floatingWindow).enqueue(uri, useNative);
             Toast.makeText(this, "Added to the playlist", Toast.LENGTH_LONG).show();
         } else {
-            ((Player) floatingWindow).start(uri, bool);
+            ((Player) floatingWindow).start(uri, useNative);
         }
 
         if (receiver == null) {

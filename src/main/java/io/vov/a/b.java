@@ -10,7 +10,7 @@ public final class b
 	/**
 	 * Debug utilities
 	 */
-	private static String a = "Vitamio";
+	private static String TAG = "Vitamio";
 
 	/**
 	 * Logs at info level; if formatting throws, the error is logged and the raw string logged
@@ -22,19 +22,19 @@ public final class b
 		{
 			try
 			{
-			    Log.i(a, String.format(str, args));
+			    Log.i(TAG, String.format(str, args));
 			}
 			catch (Exception e)
 			{
-				Log.e(a, "me.abitno.utils.Log", e);
-				Log.i(a, str);
+				Log.e(TAG, "me.abitno.utils.Log", e);
+				Log.i(TAG, str);
 			}
 		}
 	}
 	
 	public static void a(String str, Throwable tr)
 	{
-		if (str != null) Log.e(a, str, tr);
+		if (str != null) Log.e(TAG, str, tr);
 	}
 	
 	/**
@@ -51,7 +51,7 @@ public final class b
 			}
 			catch (Exception e)
 			{
-			    Log.e(a, "me.abitno.utils.Log", e);
+			    Log.e(TAG, "me.abitno.utils.Log", e);
 			}
 		}
 	}
@@ -65,12 +65,12 @@ public final class b
 		{
 			try
 			{
-			    Log.e(a, String.format(str, args));
+			    Log.e(TAG, String.format(str, args));
 			}
 			catch (Exception e)
 			{
-			    Log.e(a, "me.abitno.utils.Log", e);
-			    Log.e(a, str);
+			    Log.e(TAG, "me.abitno.utils.Log", e);
+			    Log.e(TAG, str);
 			}
 		}
 	}

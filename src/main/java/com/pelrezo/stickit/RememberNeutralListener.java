@@ -2,11 +2,11 @@ package com.pelrezo.stickit;
 
 import android.view.View;
 
-final class RememberNegativeListener
+final class RememberNeutralListener
         implements View.OnClickListener {
     final RememberDialog dialog;
 
-    RememberNegativeListener(RememberDialog dialog) {
+    RememberNeutralListener(RememberDialog dialog) {
         this.dialog = dialog;
     }
 
