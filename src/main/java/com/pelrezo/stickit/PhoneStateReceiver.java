@@ -7,8 +7,6 @@ import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
-import java.util.ArrayList;
-
 /**
  * Hides floating windows when the screen goes off (only with auto-minimize on) or when the phone
  * starts ringing.
@@ -49,7 +47,7 @@ final class PhoneStateReceiver extends BroadcastReceiver {
 		}
 		if (pause)
 			// then suspend window and hide them
-			for (final FloatingWindow window : (ArrayList<FloatingWindow>) VideoService.windows) {
+			for (final FloatingWindow window : VideoService.windows) {
 				// Each window is reported removed before it is hidden. When stop is set, every
 				// window in the list must implement Player for the cast.
 				service.onWindowRemoved(window);

@@ -70,7 +70,7 @@ public final class Settings
     {
         int id = 1;
         for (int i = 0; i < VideoService.windows.size(); i++)
-            if (((FloatingWindow) VideoService.windows.get(i)).getID() == id)
+            if (VideoService.windows.get(i).getID() == id)
             {
                 id++;
                 i = -1;

@@ -25,7 +25,7 @@ import java.util.Iterator;
 
 public class VideoService extends Service
         implements OnWindowListener {
-    static ArrayList windows = new ArrayList();
+    static ArrayList<FloatingWindow> windows = new ArrayList<FloatingWindow>();
     private String mimeType;
     private NotificationManager notificationManager;
     private PhoneStateReceiver receiver;
@@ -36,7 +36,7 @@ public class VideoService extends Service
     }
 
     private synchronized FloatingWindow openUri(Uri uri, boolean addToPlaylist) {
-        Iterator iterator;
+        Iterator<FloatingWindow> iterator;
         FloatingWindow floatingWindow = null;
         boolean isVideoFile = AppUtils.isVideoFile(this, uri, mimeType);
         boolean isLibLoaded = false;
@@ -50,7 +50,7 @@ public class VideoService extends Service
         if (!Settings.isMultiViewEnabled()) {
             // close every window but the last one, which is reused
             for (iterator = windows.iterator(); iterator.hasNext(); ) {
-                floatingWindow = (FloatingWindow) iterator.next();
+                floatingWindow = iterator.next();
                 if (!iterator.hasNext()) {
                     break;
                 } else {
@@ -63,7 +63,7 @@ public class VideoService extends Service
             iterator = windows.iterator();
             // take the last window that does not use the native player
             while (iterator.hasNext()) {
-                FloatingWindow w = (FloatingWindow) iterator.next();
+                FloatingWindow w = iterator.next();
                 if (!((Player) w).isNative())
                     floatingWindow = w;
             }
@@ -124,7 +124,7 @@ public class VideoService extends Service
         return floatingWindow;
     }
 
-    private void closeWindow(Iterator iterator, FloatingWindow floatingWindow) {
+    private void closeWindow(Iterator<FloatingWindow> iterator, FloatingWindow floatingWindow) {
         Settings.saveWindow(floatingWindow);
         if (windows.contains(floatingWindow)) {
             notificationManager.cancel(floatingWindow.getID());
@@ -182,9 +182,9 @@ public class VideoService extends Service
 
     @Override
     public void onDestroy() {
-        Iterator iterator = windows.iterator();
+        Iterator<FloatingWindow> iterator = windows.iterator();
         while (iterator.hasNext()) {
-            closeWindow(iterator, (FloatingWindow) iterator.next());
+            closeWindow(iterator, iterator.next());
         }
         if (receiver != null) {
             unregisterReceiver(receiver);
@@ -201,9 +201,9 @@ public class VideoService extends Service
             }
             if (intent.getAction().equals("com.pelrezo.stickit.ACTION_SHOW")) {
                 int index = intent.getIntExtra("com.pelrezo.stickit.EXTRA_INDEX", -1);
-                Iterator iterator = windows.iterator();
+                Iterator<FloatingWindow> iterator = windows.iterator();
                 while (iterator.hasNext()) {
-                    FloatingWindow floatingWindow = (FloatingWindow) iterator.next();
+                    FloatingWindow floatingWindow = iterator.next();
                     if (floatingWindow.getID() == index) {
                         floatingWindow.show();
                         break;
