@@ -17,16 +17,15 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.TreeMap;
 
 public class FileDialog extends ListActivity {
 
-	private ArrayList rows;
+	private ArrayList<HashMap<String, Object>> rows;
 
-	private List paths = null;
+	private List<String> paths = null;
 
 	String currentPath = "/";
 
@@ -46,7 +45,7 @@ public class FileDialog extends ListActivity {
 		return currentPath;
 	}
 
-	private HashMap positions = new HashMap();
+	private HashMap<String, Integer> positions = new HashMap<String, Integer>();
 
 	protected String homePath;
 
@@ -56,12 +55,12 @@ public class FileDialog extends ListActivity {
 		boolean goingDown = path.length() < currentPath.length();
 		// Read before parentPath is reassigned below, so it finds the row saved when the previous
 		// folder's parent was left.
-		Integer previousSelection = (Integer) this.positions.get(parentPath);
+		Integer previousSelection = this.positions.get(parentPath);
 		this.currentPath = path;
 
-		List filenames = new ArrayList();
-		this.paths = new ArrayList();
-		this.rows = new java.util.ArrayList();
+		List<String> filenames = new ArrayList<String>();
+		this.paths = new ArrayList<String>();
+		this.rows = new ArrayList<HashMap<String, Object>>();
 
 		File f = new File(currentPath);
 		File[] files = f.listFiles();
@@ -88,10 +87,10 @@ public class FileDialog extends ListActivity {
 
 		// TreeMaps keyed by name give case-sensitive alphabetical order. Folders come before
 		// files.
-		TreeMap sortedDirs = new TreeMap();
-		TreeMap sortedFiles = new TreeMap();
-		TreeMap sortedDirPaths = new TreeMap();
-		TreeMap sortedFilePaths = new TreeMap();
+		TreeMap<String, String> sortedDirs = new TreeMap<String, String>();
+		TreeMap<String, String> sortedFiles = new TreeMap<String, String>();
+		TreeMap<String, String> sortedDirPaths = new TreeMap<String, String>();
+		TreeMap<String, String> sortedFilePaths = new TreeMap<String, String>();
 
 		for (File file : files) {
 			if (file.isDirectory()) {
@@ -134,12 +133,11 @@ public class FileDialog extends ListActivity {
 				new int[] { R.id.fdrowtext, R.id.fdrowimage });
 
 		// rows is the list given to the adapter, so rows added after construction still show.
-		for (String dir : (Collection<String>) sortedDirs.tailMap("").values()) {
+		for (String dir : sortedDirs.tailMap("").values()) {
 			this.addRow(dir, R.drawable.folder);
 		}
 
-		for (String file : (Collection<String>) sortedFiles.tailMap("")
-				.values()) {
+		for (String file : sortedFiles.tailMap("").values()) {
 			this.addRow(file, R.drawable.file);
 		}
 
@@ -154,7 +152,7 @@ public class FileDialog extends ListActivity {
 	}
 
 	private void addRow(String name, int icon) {
-		HashMap item = new HashMap();
+		HashMap<String, Object> item = new HashMap<String, Object>();
 		item.put("key", name);
 		item.put("image", icon);
 		rows.add(item);
@@ -231,12 +229,12 @@ public class FileDialog extends ListActivity {
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		// Relies on paths and rows sharing indexes.
-		File file = new File((String) paths.get(position));
+		File file = new File(paths.get(position));
 		if (file.isDirectory()) {
 			if (file.canRead()) {
 				// Saved so that returning to this folder can scroll back to the clicked row.
 				positions.put(currentPath, position);
-				navigateTo((String) paths.get(position));
+				navigateTo(paths.get(position));
 			} else {
 				new AlertDialog.Builder(this)
 						.setIcon(android.R.drawable.ic_dialog_alert)
