@@ -5,7 +5,7 @@ package com.pelrezo.stickit;
  * toString functionality.
  * 
  */
-final public class VideoFormat implements Comparable {
+final public class VideoFormat implements Comparable<VideoFormat> {
 	protected int formatCode;
 
 	public VideoFormat(final int formatCode) {
@@ -79,8 +79,8 @@ final public class VideoFormat implements Comparable {
 	}
 
 	@Override
-	public final int compareTo(final Object object) {
-		return rank(this) - rank((VideoFormat) object);
+	public final int compareTo(final VideoFormat object) {
+		return rank(this) - rank(object);
 	}
 
 	/**

@@ -23,10 +23,10 @@ import org.apache.http.impl.client.DefaultHttpClient;
  * VideoFormat rank; answerOrder keeps them in the response order, which the stream map shares.
  */
 final public class VideoInfo {
-	Map info;
+	Map<String, String> info;
 
-	ArrayList formats;
-	private ArrayList answerOrder = new ArrayList();
+	ArrayList<VideoFormat> formats;
+	private ArrayList<VideoFormat> answerOrder = new ArrayList<VideoFormat>();
 	private VideoFormat currentFormat;
 
 	/**
@@ -137,7 +137,7 @@ final public class VideoInfo {
 						+ videoId.getVideoId());
 		HttpResponse httpResponse = null;
 		ByteArrayOutputStream outstream;
-		Map result = null;
+		Map<String, String> result = null;
 		try {
 			httpResponse = httpClient.execute(httpGet);
 			outstream = new ByteArrayOutputStream();
@@ -150,7 +150,7 @@ final public class VideoInfo {
 
 		// parse the url segments into a map
 		String[] segments = responseString.split("&");
-		result = new HashMap();
+		result = new HashMap<String, String>();
 		for (int i = 0; i < segments.length; i++) {
 			// Pieces without "=" are dropped, and each value is URL-decoded once here.
 			final String[] pair = segments[i].split("=");
@@ -163,9 +163,9 @@ final public class VideoInfo {
 			// A non-numeric errorcode makes parseInt throw NumberFormatException instead of
 			// VideoInfoException.
 			String errorMessage = "error "
-					+ Integer.parseInt((String) result.get("errorcode"));
+					+ Integer.parseInt(result.get("errorcode"));
 			if (result.containsKey("reason"))
-				errorMessage = (String) result.get("reason") + " ("
+				errorMessage = result.get("reason") + " ("
 						+ errorMessage + ")";
 			throw new VideoInfoException(errorMessage);
 		}
@@ -177,10 +177,10 @@ final public class VideoInfo {
 	/**
 	 * Each fmt_list entry contributes only its leading number; see VideoFormat(String).
 	 */
-	private VideoInfo(Map map) {
+	private VideoInfo(Map<String, String> map) {
 		info = map;
-		String formatList = (String) info.get("fmt_list");
-		formats = new ArrayList();
+		String formatList = info.get("fmt_list");
+		formats = new ArrayList<VideoFormat>();
 
 		if (formatList != null) {
 			// Decodes fmt_list a second time; the map value was already decoded once in fetch.
@@ -195,7 +195,7 @@ final public class VideoInfo {
 			// we only got a list of available formats, not the URIs
 			// so we must figure out how to get the stream URI for
 			// a format separately
-			answerOrder = new ArrayList(formats);
+			answerOrder = new ArrayList<VideoFormat>(formats);
 			Collections.sort(formats);
 		}
 	}
@@ -206,12 +206,12 @@ final public class VideoInfo {
 	 * no stream map or no available format is reached.
 	 */
 	public final Uri getStreamUri(VideoFormat choosedFormat) {
-		final String streamMap = (String) info.get("url_encoded_fmt_stream_map");
+		final String streamMap = info.get("url_encoded_fmt_stream_map");
 		String videoStreamUri = null;
-		ArrayList streamEntries;
+		ArrayList<StreamEntry> streamEntries;
 		if (streamMap != null) {
 			final String[] streamArray = streamMap.split(",");
-			streamEntries = new ArrayList();
+			streamEntries = new ArrayList<StreamEntry>();
 			for (String string : streamArray) {
 				streamEntries.add(new StreamEntry(string));
 			}
@@ -248,8 +248,7 @@ final public class VideoInfo {
 			}
 			int index = answerOrder.indexOf(myFormat);
 			if (index >= 0) {
-				videoStreamUri = ((StreamEntry) streamEntries.get(index))
-						.getUrl();
+				videoStreamUri = streamEntries.get(index).getUrl();
 				currentFormat = myFormat;
 			}
 		}
