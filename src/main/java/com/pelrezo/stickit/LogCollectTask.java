@@ -13,28 +13,27 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 
 final class LogCollectTask
-        extends AsyncTask {
+        extends AsyncTask<ArrayList<String>, Void, StringBuilder> {
     final SendLogActivity activity;
 
     LogCollectTask(SendLogActivity activity) {
         this.activity = activity;
     }
 
-    @SuppressWarnings("unchecked")
-    private StringBuilder collectLog(ArrayList[] extraArgs) {
+    private StringBuilder collectLog(ArrayList<String>[] extraArgs) {
         StringBuilder builder = new StringBuilder();
         try {
-            ArrayList command = new ArrayList();
+            ArrayList<String> command = new ArrayList<String>();
             command.add("logcat");
             command.add("-d");
-            ArrayList extraStrings = null;
+            ArrayList<String> extraStrings = null;
             if (extraArgs != null)
                 if (extraArgs.length > 0)
                     extraStrings = extraArgs[0];
             if (extraStrings != null)
                 command.addAll(extraStrings);
 
-            String[] commandLine = (String[])command.toArray(new String[0]);
+            String[] commandLine = command.toArray(new String[0]);
             Process process = Runtime.getRuntime().exec(commandLine);
             BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             try {
@@ -58,13 +57,12 @@ final class LogCollectTask
     }
 
     @Override
-    protected final Object doInBackground(Object[] args) {
-        return collectLog((ArrayList[])args);
+    protected final StringBuilder doInBackground(ArrayList<String>... args) {
+        return collectLog(args);
     }
 
     @Override
-    protected final void onPostExecute(Object result) {
-        StringBuilder builder = (StringBuilder)result;
+    protected final void onPostExecute(StringBuilder builder) {
         if (builder != null) {
             int excess = Math.max(builder.length() - activity.maxLogBytes, 0);
             if (excess > 0)

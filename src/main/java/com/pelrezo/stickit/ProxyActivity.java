@@ -81,7 +81,7 @@ public class ProxyActivity extends Activity implements DialogInterface.OnDismiss
 				if (Settings.isYoutubeApiEnabled()) {
 					// resolve the video in the background
 					task = new ResolveTask(this);
-					task.execute(new VideoId[] { videoId });
+					task.execute(videoId);
 				} else {
 					uri = Uri.parse("http://m.youtube.com/#/watch?v="+videoId);
 					

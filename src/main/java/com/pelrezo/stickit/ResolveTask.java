@@ -9,7 +9,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 final class ResolveTask
-        extends AsyncTask {
+        extends AsyncTask<VideoId, ProxyHolder, VideoInfo> {
     final ProxyActivity activity;
 
     ResolveTask(ProxyActivity activity) {
@@ -20,8 +20,8 @@ final class ResolveTask
         VideoInfo videoInfo = null;
         if (!isCancelled()) {
             try {
-                publishProgress(new ProxyHolder[]{new ProxyHolder(activity, activity.bandwidthMessage)});
-                publishProgress(new ProxyHolder[]{new ProxyHolder(activity, activity.tokenMessage)});
+                publishProgress(new ProxyHolder(activity, activity.bandwidthMessage));
+                publishProgress(new ProxyHolder(activity, activity.tokenMessage));
                 if (!isCancelled()) {
                     VideoId videoId = videoIds[0];
                     videoInfo = VideoInfo.fetch(videoId);
@@ -41,13 +41,12 @@ final class ResolveTask
     }
 
     @Override
-    protected final Object doInBackground(Object[] vidId) {
-        return resolve((VideoId[]) vidId);
+    protected final VideoInfo doInBackground(VideoId... vidId) {
+        return resolve(vidId);
     }
 
     @Override
-    protected final void onPostExecute(Object videoObj) {
-        VideoInfo videoInfo = (VideoInfo) videoObj;
+    protected final void onPostExecute(VideoInfo videoInfo) {
         super.onPostExecute(videoInfo);
         activity.progressDialog.dismiss();
         if (!isCancelled()) {
@@ -92,8 +91,8 @@ final class ResolveTask
     }
 
     @Override
-    protected final void onProgressUpdate(Object[] values) {
-        ProxyHolder proxyHolder = (ProxyHolder) values[0];
+    protected final void onProgressUpdate(ProxyHolder... values) {
+        ProxyHolder proxyHolder = values[0];
         String messageTag = proxyHolder.tag;
         super.onProgressUpdate(values);
         activity.setStatus(messageTag);

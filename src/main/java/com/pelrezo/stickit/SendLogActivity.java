@@ -110,8 +110,8 @@ public class SendLogActivity extends Activity {
 
 		}
 
-		ArrayList files = new ArrayList();
-		sendTask = (LogCollectTask) new LogCollectTask(this).execute(new ArrayList[] { files });
+		ArrayList<String> files = new ArrayList<String>();
+		sendTask = (LogCollectTask) new LogCollectTask(this).execute(files);
 
 	}
 
