@@ -30,9 +30,9 @@ final class ResolveTask
                 }
             } catch (Exception ex) {
                 if (ex instanceof VideoInfoException)
-                    activity.errorMessage = ("Error occurred, YouTube says :\n" + ex.getMessage());
+                    activity.errorMessage = "Error occurred, YouTube says :\n" + ex.getMessage();
                 else
-                    activity.errorMessage = ("Error occurred :\n" + ex.getMessage());
+                    activity.errorMessage = "Error occurred :\n" + ex.getMessage();
 
                 Log.e(getClass().getSimpleName(), activity.errorMessage, ex);
             }

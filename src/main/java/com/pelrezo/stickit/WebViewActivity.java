@@ -17,11 +17,11 @@ public class WebViewActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         setContentView(R.layout.webview);
-        webView = ((WebView) findViewById(R.id.webview));
+        webView = (WebView) findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setAllowFileAccess(false);
         webView.getSettings().setPluginsEnabled(true);
-        progressBar = ((ProgressBar) findViewById(R.id.progressBar));
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
         progressBar.setIndeterminate(true);
         webView.setWebViewClient(new VideoWebViewClient(this));
         webView.setVerticalScrollBarEnabled(false);

@@ -98,7 +98,7 @@ public class PlaybackTest {
         ProxyActivity activity = proxy(new Intent(Intent.ACTION_VIEW, clip));
         assertTrue(activity.isFinishing());
         assertEquals(1, VideoService.getWindowCount());
-        FloatingWindow window = (FloatingWindow) VideoService.windows.get(0);
+        FloatingWindow window = VideoService.windows.get(0);
         assertEquals("clip.mp4", window.getTitle().toString());
         assertEquals(1, screen().size());
         assertEquals(clip.toString(), shadowOf(player(screen().get(0))).getVideoURIString());
@@ -132,7 +132,7 @@ public class PlaybackTest {
         proxy(new Intent(Intent.ACTION_SEND_MULTIPLE).setType("video/*").putExtra(Intent.EXTRA_STREAM, clips(5)));
         assertEquals(4, screen().size());
         for (int i = 0; i < 4; i++) {
-            FloatingWindow window = (FloatingWindow) VideoService.windows.get(i);
+            FloatingWindow window = VideoService.windows.get(i);
             assertEquals(i + 1, window.getID());
             // the second window takes the other engine than the first
             assertEquals(i != 1, ((Player) window).isNative());

@@ -64,7 +64,7 @@ public class VideoServiceTest {
     @Test
     public void opensReusesMinimisesShowsAndClosesAWindow() {
         start(view("a.mp4"));
-        FloatingWindow window = (FloatingWindow) VideoService.windows.get(0);
+        FloatingWindow window = VideoService.windows.get(0);
         Notification foreground = shadowOf(service).getLastForegroundNotification();
         assertEquals("com.pelrezo.stickit.ACTION_CLOSE_ALL", shadowOf(foreground.contentIntent).getSavedIntent().getAction());
 
@@ -99,15 +99,15 @@ public class VideoServiceTest {
         prefs().edit().putInt("window2_x", 40).commit();
         start(view("a.mp4"));
         start(view("b.mp4"));
-        FloatingWindow first = (FloatingWindow) VideoService.windows.get(0);
-        FloatingWindow second = (FloatingWindow) VideoService.windows.get(1);
+        FloatingWindow first = VideoService.windows.get(0);
+        FloatingWindow second = VideoService.windows.get(1);
         assertEquals(40, second.getX());
         first.setPosition(5, 6);
         PlaybackTest.screen().get(0).findViewById(R.id.close).performClick();
         assertEquals(5, prefs().getInt("window1_x", -1));
         // the freed ID goes to the next window, which opens where that one was left
         start(view("c.mp4"));
-        FloatingWindow third = (FloatingWindow) VideoService.windows.get(1);
+        FloatingWindow third = VideoService.windows.get(1);
         assertEquals(1, third.getID());
         assertEquals(6, third.getY());
     }

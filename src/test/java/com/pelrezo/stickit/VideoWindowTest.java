@@ -49,7 +49,7 @@ public class VideoWindowTest {
         PlaybackTest.sign();
         Settings.putString("window_theme", "3");
         Robolectric.buildService(VideoService.class, new Intent(Intent.ACTION_VIEW, A)).create().startCommand(0, 1);
-        FloatingWindow window = (FloatingWindow) VideoService.windows.get(0);
+        FloatingWindow window = VideoService.windows.get(0);
         View screen = PlaybackTest.screen().get(0);
         assertEquals(0xFF101010, ((ColorDrawable) screen.getBackground()).getColor());
         assertEquals("a.mp4", ((TextView) screen.findViewById(R.id.title)).getText().toString());
